@@ -1,0 +1,71 @@
+package it.taldelix.ilmagazine.jsapi;
+
+import com.google.common.base.Strings;
+
+import it.taldelix.ilmagazine.debug.log.DpsLog;
+import it.taldelix.ilmagazine.debug.log.DpsLogCategory;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import org.json.JSONObject;
+
+public abstract class JsApiService
+{
+	protected boolean _active = false;
+	protected Set<JsApiMediator> _mediators = new CopyOnWriteArraySet<JsApiMediator>();
+	
+	public abstract String getName();
+	protected abstract JSONObject getInitJson();
+	
+	public JSONObject onActivate()
+	{
+		return getInitJson();
+	}
+	
+	public JSONObject activate(JsApiMediator mediator)
+	{
+		JSONObject result = null;
+		_mediators.add(mediator);
+		if (!_active)
+		{
+			_active = true;
+			result = onActivate();
+		}
+		else
+			result = getInitJson();
+		return result;
+	}
+	
+	public void processAction(JsApiAction action)
+	{
+		if (action.action.equals("add"))
+			add(action);
+		else if (action.action.equals("call"))
+			call(action);
+		else
+			DpsLog.w(DpsLogCategory.JS_BRIDGE, "Unknown JS action: %s", action.action);
+	}
+	
+	protected void add(JsApiAction action) {}
+	protected void call(JsApiAction action) {}
+	
+	protected void sendUpdate(JSONObject json)
+	{
+		sendUpdate(json, null);
+	}
+	
+	protected void sendUpdate(JSONObject json, String targetPath)
+	{
+		if (_active)
+		{
+			String path = getName();
+			
+			if (!Strings.isNullOrEmpty(targetPath))
+				path += "." + targetPath;
+			
+			for (JsApiMediator mediator : _mediators)
+				mediator.sendJsonUpdate(json, path);
+		}
+	}
+}
