@@ -1,0 +1,5 @@
+package it.taldelix.ilmagazine.foliomodel.parser;
+
+public enum OverlayType {
+    WEBVIEW
+}

@@ -1,0 +1,6 @@
+package it.taldelix.ilmagazine.model;
+
+public enum Orientation {
+    PORTRAIT,
+    LANDSCAPE
+}
