@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Base of the app's tests: each test is a new process of the app (Robolectric creates
- * MainApplication anew), so the process-wide one-instance count of the database helper starts
- * again at zero.
+ * MainApplication anew), so the process-wide state starts again: the one-instance count of the
+ * database helper and the current activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -28,6 +28,7 @@ public abstract class AppTestCase {
         Field count = ApplicationOpenHelper.class.getDeclaredField("_instanceCount");
         count.setAccessible(true);
         ((AtomicInteger) count.get(null)).set(0);
+        MainApplication.setCurrentActivity(null);
     }
 
     protected static <T> T get(Class<T> type) {

@@ -1,0 +1,52 @@
+package it.taldelix.ilmagazine.jsapi;
+
+import it.taldelix.ilmagazine.library.model.LibraryModel;
+import it.taldelix.ilmagazine.debug.log.DpsLog;
+import it.taldelix.ilmagazine.debug.log.DpsLogCategory;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The state of the user's purchases: whether a subscription is current, from LibraryModel.
+ */
+@Singleton
+public class TransactionApi extends JsApiService
+{
+	private final LibraryModel _libraryModel;
+	
+	@Inject
+	public TransactionApi(LibraryModel libraryModel)
+	{
+		_libraryModel = libraryModel;
+	}
+	
+	@Override
+	public String getName()
+	{
+		return "transactionService";
+	}
+	
+	@Override
+	protected JSONObject getInitJson()
+	{
+		JSONObject json = null;
+		try
+		{
+			json = new JSONObject();
+			json.put("path", getName());
+			JSONObject updateJson = new JSONObject();
+			updateJson.put("isCurrentlySubscribed", _libraryModel.isCurrentlySubscribed());
+			json.put("update", updateJson);
+		}
+		catch (JSONException e)
+		{
+			DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
+			json = null;
+		}
+		return json;
+	}
+}

@@ -1,0 +1,174 @@
+package it.taldelix.ilmagazine.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import it.taldelix.ilmagazine.AppTestCase;
+import it.taldelix.ilmagazine.R;
+import it.taldelix.ilmagazine.configuration.SettingsService;
+import it.taldelix.ilmagazine.folioview.FolioActivity;
+import it.taldelix.ilmagazine.library.model.LibraryModel;
+import it.taldelix.ilmagazine.model.Folio;
+
+import contentserver.ContentServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Stream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+public class LibraryScreenTest extends AppTestCase {
+    @Rule public TemporaryFolder _folder = new TemporaryFolder();
+    private ContentServer _server;
+    private LibraryActivity _activity;
+
+    /** The stand-in serves a copy of the data in which paid2 has no cover. */
+    @Before
+    public void startServer() throws Exception {
+        Path data = _folder.getRoot().toPath();
+        try (Stream<Path> files = Files.walk(ContentServer.DATA.toPath())) {
+            for (Path from : (Iterable<Path>)files::iterator) {
+                Path to = data.resolve(ContentServer.DATA.toPath().relativize(from).toString());
+                if (Files.isDirectory(from)) {
+                    Files.createDirectories(to);
+                } else {
+                    Files.copy(from, to);
+                }
+            }
+        }
+        Files.delete(data.resolve("folios/paid2/cover.png"));
+        _server = ContentServer.start(ContentServer.PORT, data.toFile());
+    }
+
+    @After
+    public void stopServer() {
+        _server.stop();
+    }
+
+    private void startLibrary() throws Exception {
+        _activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        waitUntil(() -> get(LibraryModel.class).getCurrentStateChangingOperation() == null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<CoverGroup> rows() {
+        CoverGridView grid = (CoverGridView)_activity.findViewById(R.id.cover_grid);
+        List<CoverGroup> rows = new ArrayList<CoverGroup>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i) instanceof CoverGroup) {
+                rows.add((CoverGroup)grid.getChildAt(i));
+            }
+        }
+        return rows;
+    }
+
+    private List<CoverView> covers() {
+        List<CoverView> covers = new ArrayList<CoverView>();
+        for (CoverGroup row : rows()) {
+            for (int i = 0; i < row.getNumColumns(); i++) {
+                if (row.getCoverView(i).getVisibility() == View.VISIBLE) {
+                    covers.add(row.getCoverView(i));
+                }
+            }
+        }
+        return covers;
+    }
+
+    private CoverView cover(String title) {
+        for (CoverView cover : covers()) {
+            if (((TextView)cover.findViewById(R.id.cover_title)).getText().toString().equals(title)) {
+                return cover;
+            }
+        }
+        throw new AssertionError("no cover " + title);
+    }
+
+    private static Bitmap image(CoverView cover) {
+        return ((BitmapDrawable)((ImageView)cover.findViewById(R.id.cover_image)).getDrawable()).getBitmap();
+    }
+
+    private static Bitmap served(String folioId) {
+        return BitmapFactory.decodeFile(new File(ContentServer.DATA, "folios/" + folioId + "/cover.png").getPath());
+    }
+
+    @Test
+    public void showsTheLibrarysFoliosAsCoversInRowsWithTheirImagesOrThePlaceholder() throws Exception {
+        startLibrary();
+
+        List<String> titles = new ArrayList<String>();
+        for (CoverView cover : covers()) {
+            titles.add(((TextView)cover.findViewById(R.id.cover_title)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Numero Abbonati", "Numero Gratuito", "Numero Speciale"), titles);
+        // 320dp wide in portrait: two columns.
+        for (CoverGroup row : rows()) {
+            assertEquals(2, row.getNumColumns());
+        }
+
+        waitUntil(() -> image(cover("Numero Gratuito")).sameAs(served("free1")) && image(cover("Numero Speciale")).sameAs(served("paid1")));
+        Bitmap placeholder = BitmapFactory.decodeResource(_activity.getResources(), R.drawable.cover_placeholder);
+        assertTrue(image(cover("Numero Abbonati")).sameAs(placeholder));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void rowsFollowTheLandscapeWidth() throws Exception {
+        startLibrary();
+
+        // 470dp wide in landscape: three columns, so the three folios fill one row.
+        assertEquals(1, rows().size());
+        assertEquals(3, rows().get(0).getNumColumns());
+    }
+
+    @Test
+    public void bannerShowsWhileSignedOutAndHidesOnSignIn() throws Exception {
+        assertEquals(Boolean.TRUE, get(SettingsService.class).getBoolean("AutoHideEntitlementBanner"));
+        startLibrary();
+        View banner = _activity.findViewById(R.id.entitlement_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("file:///android_asset/banner/index.html", shadowOf((android.webkit.WebView)banner).getLastLoadedUrl());
+
+        assertNotNull(get(LibraryModel.class).signIn("reader", "secret"));
+        waitUntil(() -> banner.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void tapDownloadsAFolioNotInstalledAndOpensAViewableOne() throws Exception {
+        startLibrary();
+        Folio folio = get(LibraryModel.class).getFolios().get("free1");
+
+        assertFalse(folio.isViewable());
+        cover("Numero Gratuito").performClick();
+        assertNull(shadowOf(_activity).getNextStartedActivity());
+
+        waitUntil(folio::isViewable);
+        cover("Numero Gratuito").performClick();
+        Intent started = shadowOf(_activity).getNextStartedActivity();
+        assertEquals(FolioActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("free1", started.getStringExtra("folioId"));
+    }
+}
