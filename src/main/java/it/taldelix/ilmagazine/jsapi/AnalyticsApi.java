@@ -33,20 +33,15 @@ public class AnalyticsApi extends JsApiService
 	@Override
 	protected JSONObject getInitJson()
 	{
-		JSONObject json = null;
 		try
 		{
-			json = new JSONObject();
-			json.put("path", getName());
-			JSONObject updateJson = new JSONObject();
-			updateJson.put("isEnabled", _trackerService.getTrackerEnabled());
-			json.put("update", updateJson);
+			return new JSONObject().put("path", getName()).put("update",
+					new JSONObject().put("isEnabled", _trackerService.getTrackerEnabled()));
 		}
 		catch (JSONException e)
 		{
 			DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
-			json = null;
+			return null;
 		}
-		return json;
 	}
 }

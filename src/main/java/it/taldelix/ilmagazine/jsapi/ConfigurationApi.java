@@ -33,21 +33,17 @@ public class ConfigurationApi extends JsApiService
 	@Override
 	protected JSONObject getInitJson()
 	{
-		JSONObject json = null;
 		try
 		{
-			json = new JSONObject();
-			json.put("path", getName());
-			JSONObject updateJson = new JSONObject();
-			updateJson.put("serverUrl", _settingsService.getServerUrl());
-			updateJson.put("isContentViewer", _settingsService.isAdobeContentViewer());
-			json.put("update", updateJson);
+			return new JSONObject().put("path", getName()).put("update",
+					new JSONObject()
+					.put("serverUrl", _settingsService.getServerUrl())
+					.put("isContentViewer", _settingsService.isAdobeContentViewer()));
 		}
 		catch (JSONException e)
 		{
 			DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
-			json = null;
+			return null;
 		}
-		return json;
 	}
 }

@@ -31,21 +31,15 @@ public class DeviceApi extends JsApiService
 	@Override
 	protected JSONObject getInitJson()
 	{
-		JSONObject json = null;
 		try
 		{
-			json = new JSONObject();
-			json.put("path", getName());
-			JSONObject updateJson = new JSONObject();
-			updateJson.put("model", Build.MODEL);
-			updateJson.put("osVersion", Build.VERSION.RELEASE);
-			json.put("update", updateJson);
+			return new JSONObject().put("path", getName()).put("update",
+					new JSONObject().put("model", Build.MODEL).put("osVersion", Build.VERSION.RELEASE));
 		}
 		catch (JSONException e)
 		{
 			DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
-			json = null;
+			return null;
 		}
-		return json;
 	}
 }

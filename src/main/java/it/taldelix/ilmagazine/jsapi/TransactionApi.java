@@ -33,20 +33,15 @@ public class TransactionApi extends JsApiService
 	@Override
 	protected JSONObject getInitJson()
 	{
-		JSONObject json = null;
 		try
 		{
-			json = new JSONObject();
-			json.put("path", getName());
-			JSONObject updateJson = new JSONObject();
-			updateJson.put("isCurrentlySubscribed", _libraryModel.isCurrentlySubscribed());
-			json.put("update", updateJson);
+			return new JSONObject().put("path", getName()).put("update",
+					new JSONObject().put("isCurrentlySubscribed", _libraryModel.isCurrentlySubscribed()));
 		}
 		catch (JSONException e)
 		{
 			DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
-			json = null;
+			return null;
 		}
-		return json;
 	}
 }
