@@ -333,31 +333,24 @@ public class Folio extends ContentImpl<Folio> implements Persistable, PostConstr
 
     synchronized List<PropertyChange<Folio>> applyDescriptor(FolioDescriptor descriptor) {
         List<PropertyChange<Folio>> changes = new ArrayList<PropertyChange<Folio>>();
-        if (descriptor.productId != null) {
-            change(changes, "productId", _productId, descriptor.productId);
-            _productId = descriptor.productId;
-        }
-        if (descriptor.title != null) {
-            change(changes, "title", _title, descriptor.title);
-            _title = descriptor.title;
-        }
-        if (descriptor.free != null) {
-            change(changes, "free", _free, descriptor.free);
-            _free = descriptor.free;
-        }
-        if (descriptor.entitlementType != null) {
-            change(changes, "entitlementType", _entitlementType, descriptor.entitlementType);
-            _entitlementType = descriptor.entitlementType;
-        }
-        if (descriptor.subscriberId != null) {
-            change(changes, "subscriberId", _subscriberId, descriptor.subscriberId);
-            _subscriberId = descriptor.subscriberId;
-        }
-        if (descriptor.subscriberType != null) {
-            change(changes, "subscriberType", _subscriberType, descriptor.subscriberType);
-            _subscriberType = descriptor.subscriberType;
-        }
+        _productId = update(changes, "productId", _productId, descriptor.productId);
+        _title = update(changes, "title", _title, descriptor.title);
+        _free = update(changes, "free", _free, descriptor.free);
+        _entitlementType = update(changes, "entitlementType", _entitlementType, descriptor.entitlementType);
+        _subscriberId = update(changes, "subscriberId", _subscriberId, descriptor.subscriberId);
+        _subscriberType = update(changes, "subscriberType", _subscriberType, descriptor.subscriberType);
         return changes;
+    }
+
+    /**
+     * The new value, its change recorded; the old value when no new one is given.
+     */
+    private <V> V update(List<PropertyChange<Folio>> changes, String name, V oldValue, V newValue) {
+        if (newValue == null) {
+            return oldValue;
+        }
+        change(changes, name, oldValue, newValue);
+        return newValue;
     }
 
     private void change(List<PropertyChange<Folio>> changes, String name, Object oldValue, Object newValue) {
