@@ -23,10 +23,7 @@ public class Version implements Comparable<Version> {
 
     @Override
     public int compareTo(Version other) {
-        if (_major != other._major) {
-            return _major < other._major ? -1 : 1;
-        }
-        return _minor < other._minor ? -1 : (_minor == other._minor ? 0 : 1);
+        return _major != other._major ? Integer.compare(_major, other._major) : Integer.compare(_minor, other._minor);
     }
 
     @Override
