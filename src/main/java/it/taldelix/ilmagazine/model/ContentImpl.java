@@ -7,6 +7,7 @@ import it.taldelix.ilmagazine.signal.SignalFactory;
 import it.taldelix.ilmagazine.utils.ModificationKey;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Base of the library's content (folios and their parts). Each item is made with its own
@@ -59,6 +60,15 @@ public abstract class ContentImpl<T extends ContentImpl<T>> {
         }
     }
 
+    /**
+     * Dispatches the change of one property, unless its value stayed the same.
+     */
+    protected void dispatchChange(String name, Object oldValue, Object newValue) {
+        if (!Objects.equals(oldValue, newValue)) {
+            _changedSignal.dispatch(PropertyChange.createList(self(), name, oldValue, newValue));
+        }
+    }
+
     @SuppressWarnings("unchecked")
     protected T self() {
         return (T) this;
@@ -75,8 +85,6 @@ public abstract class ContentImpl<T extends ContentImpl<T>> {
             old = this.installed;
             this.installed = installed;
         }
-        if (old != installed) {
-            _changedSignal.dispatch(PropertyChange.createList(self(), "installed", old, installed));
-        }
+        dispatchChange("installed", old, installed);
     }
 }

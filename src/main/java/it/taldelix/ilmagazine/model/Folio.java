@@ -164,9 +164,7 @@ public class Folio extends ContentImpl<Folio> implements Persistable, PostConstr
             old = _viewable;
             _viewable = viewable;
         }
-        if (old != viewable) {
-            dispatchChanges(PropertyChange.createList(this, "viewable", old, viewable));
-        }
+        dispatchChange("viewable", old, viewable);
     }
 
     /**
@@ -204,9 +202,7 @@ public class Folio extends ContentImpl<Folio> implements Persistable, PostConstr
             old = _shouldPersist;
             _shouldPersist = shouldPersist;
         }
-        if (old != shouldPersist) {
-            dispatchChanges(PropertyChange.createList(this, "shouldPersist", old, shouldPersist));
-        }
+        dispatchChange("shouldPersist", old, shouldPersist);
     }
 
     public synchronized ScrollPosition getScrollPosition() {
@@ -219,9 +215,7 @@ public class Folio extends ContentImpl<Folio> implements Persistable, PostConstr
             old = getScrollPosition();
             _scrollPosition = scrollPosition.getFocusIndex();
         }
-        if (!old.equals(scrollPosition)) {
-            dispatchChanges(PropertyChange.createList(this, "scrollPosition", old, scrollPosition));
-        }
+        dispatchChange("scrollPosition", old, scrollPosition);
     }
 
     public boolean isRightBinding() {
