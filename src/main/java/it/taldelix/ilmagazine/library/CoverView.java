@@ -18,7 +18,11 @@ import it.taldelix.ilmagazine.library.operation.OperationFactory;
 import it.taldelix.ilmagazine.library.preview.FolioPreviewProvider;
 import it.taldelix.ilmagazine.library.preview.PreviewLoadPriority;
 import it.taldelix.ilmagazine.model.Folio;
+import it.taldelix.ilmagazine.model.PropertyChange;
+import it.taldelix.ilmagazine.signal.Signal;
 import it.taldelix.ilmagazine.utils.concurrent.BackgroundExecutor;
+
+import java.util.List;
 
 import javax.inject.Inject;
 
@@ -36,6 +40,23 @@ public class CoverView extends LinearLayout implements View.OnClickListener, Fol
 	private final ImageView _imageView;
 	private final TextView _titleView;
 	private Folio _folio;
+
+	/**
+	 * Shows the folio's current title after each change of the folio, on the UI thread.
+	 */
+	private final Signal.Handler<List<PropertyChange<Folio>>> _folioChangedHandler = new Signal.Handler<List<PropertyChange<Folio>>>() {
+		@Override
+		public void onDispatch(List<PropertyChange<Folio>> changes) {
+			_activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (_folio != null) {
+						_titleView.setText(_folio.getTitle());
+					}
+				}
+			});
+		}
+	};
 
 	public CoverView(Activity activity, PreviewLoadPriority.PreviewLoadPriorityGenerator loadPriorityGenerator, FolioPreviewProvider previewProvider) {
 		super(activity);
@@ -57,6 +78,9 @@ public class CoverView extends LinearLayout implements View.OnClickListener, Fol
 		if (folio != null && folio == _folio) {
 			return;
 		}
+		if (_folio != null) {
+			_folio.getChangedSignal().remove(_folioChangedHandler);
+		}
 		_folio = folio;
 		_imageView.setImageResource(R.drawable.cover_placeholder);
 		if (folio == null) {
@@ -65,6 +89,7 @@ public class CoverView extends LinearLayout implements View.OnClickListener, Fol
 			return;
 		}
 		_titleView.setText(folio.getTitle());
+		folio.getChangedSignal().add(_folioChangedHandler);
 		setVisibility(View.VISIBLE);
 		_previewProvider.loadPreview(folio, _loadPriorityGenerator.next(), this);
 	}

@@ -158,10 +158,13 @@ public class FolioActivityTest extends AppTestCase {
         assertTrue(activity.isFinishing());
         assertEquals(message, ShadowToast.getTextOfLatestToast());
 
-        ShadowToast.reset();
-        FolioActivity badArticle = start("folio_dir", folder(FOLIO, "<article><page"));
-        waitUntil(badArticle::isFinishing);
-        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        // A malformed article, and one without a page.
+        for (String article : new String[] {"<article><page", "<article/>"}) {
+            ShadowToast.reset();
+            FolioActivity badArticle = start("folio_dir", folder(FOLIO, article));
+            waitUntil(badArticle::isFinishing);
+            assertEquals(message, ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

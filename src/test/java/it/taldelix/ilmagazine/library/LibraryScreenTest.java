@@ -28,6 +28,7 @@ import contentserver.ContentServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -107,6 +108,14 @@ public class LibraryScreenTest extends AppTestCase {
         throw new AssertionError("no cover " + title);
     }
 
+    private List<String> titles() {
+        List<String> titles = new ArrayList<String>();
+        for (CoverView cover : covers()) {
+            titles.add(((TextView)cover.findViewById(R.id.cover_title)).getText().toString());
+        }
+        return titles;
+    }
+
     private static Bitmap image(CoverView cover) {
         return ((BitmapDrawable)((ImageView)cover.findViewById(R.id.cover_image)).getDrawable()).getBitmap();
     }
@@ -119,11 +128,7 @@ public class LibraryScreenTest extends AppTestCase {
     public void showsTheLibrarysFoliosAsCoversInRowsWithTheirImagesOrThePlaceholder() throws Exception {
         startLibrary();
 
-        List<String> titles = new ArrayList<String>();
-        for (CoverView cover : covers()) {
-            titles.add(((TextView)cover.findViewById(R.id.cover_title)).getText().toString());
-        }
-        assertEquals(Arrays.asList("Numero Abbonati", "Numero Gratuito", "Numero Speciale"), titles);
+        assertEquals(Arrays.asList("Numero Abbonati", "Numero Gratuito", "Numero Speciale"), titles());
         // 320dp wide in portrait: two columns.
         for (CoverGroup row : rows()) {
             assertEquals(2, row.getNumColumns());
@@ -154,6 +159,23 @@ public class LibraryScreenTest extends AppTestCase {
 
         assertNotNull(get(LibraryModel.class).signIn("reader", "secret"));
         waitUntil(() -> banner.getVisibility() == View.GONE);
+    }
+
+    /** Renames a folio in the served data, as a newer Folio.xml. */
+    private void rename(String folioId, String from, String to) throws Exception {
+        Path xml = _folder.getRoot().toPath().resolve("folios/" + folioId + "/Folio.xml");
+        Files.write(xml, new String(Files.readAllBytes(xml), "UTF-8").replace("title=\"" + from + "\"", "title=\"" + to + "\"").getBytes("UTF-8"));
+        Files.setLastModifiedTime(xml, FileTime.fromMillis(System.currentTimeMillis() + 5000));
+    }
+
+    @Test
+    public void titlesChangedOnTheServerShowInTheirSortedPlaceAfterTheNextUpdate() throws Exception {
+        startLibrary();
+        // free1 moves to the front; paid1 keeps its place, in the same row as before.
+        rename("free1", "Numero Gratuito", "Alfa");
+        rename("paid1", "Numero Speciale", "Numero Zeta");
+        assertNotNull(get(LibraryModel.class).update());
+        waitUntil(() -> titles().equals(Arrays.asList("Alfa", "Numero Abbonati", "Numero Zeta")));
     }
 
     @Test

@@ -71,11 +71,11 @@ public class FolioXmlReader {
         }
         File folder = file.getParentFile();
 
-        String pdfPath = null;
         NodeList pages = element.getElementsByTagName("page");
-        if (pages.getLength() > 0) {
-            pdfPath = new File(folder, ((Element) pages.item(0)).getAttribute("src")).getAbsolutePath();
+        if (pages.getLength() == 0) {
+            throw new FolioReaderException("No <page> in " + file);
         }
+        String pdfPath = new File(folder, ((Element) pages.item(0)).getAttribute("src")).getAbsolutePath();
 
         List<WebviewOverlay> overlays = new ArrayList<WebviewOverlay>();
         NodeList nodes = element.getElementsByTagName("overlay");

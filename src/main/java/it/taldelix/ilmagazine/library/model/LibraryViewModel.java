@@ -1,6 +1,7 @@
 package it.taldelix.ilmagazine.library.model;
 
 import it.taldelix.ilmagazine.model.Folio;
+import it.taldelix.ilmagazine.model.PropertyChange;
 import it.taldelix.ilmagazine.signal.Signal;
 import it.taldelix.ilmagazine.signal.SignalFactory;
 import it.taldelix.ilmagazine.signal.collection.SignalingMap;
@@ -15,7 +16,7 @@ import javax.inject.Singleton;
 
 /**
  * The library's folios as the library screen shows them: sorted by title, and refreshed whenever
- * folios are added to the library or removed from it.
+ * folios are added to the library or removed from it, or a folio's title changes.
  */
 @Singleton
 public class LibraryViewModel {
@@ -27,6 +28,18 @@ public class LibraryViewModel {
 		@Override
 		public void onDispatch(List<Folio> folios) {
 			updateDisplayableFolios();
+		}
+	};
+
+	private final Signal.Handler<List<PropertyChange<Folio>>> _folioChangedHandler = new Signal.Handler<List<PropertyChange<Folio>>>() {
+		@Override
+		public void onDispatch(List<PropertyChange<Folio>> changes) {
+			for (PropertyChange<Folio> change : changes) {
+				if (change.getPropertyName().equals("title")) {
+					updateDisplayableFolios();
+					return;
+				}
+			}
 		}
 	};
 
@@ -57,6 +70,10 @@ public class LibraryViewModel {
 	public void updateDisplayableFolios() {
 		List<Folio> folios = new ArrayList<Folio>(_libraryModel.getFolios().values());
 		Collections.sort(folios, BY_TITLE);
+		// Adding a handler a folio already has changes nothing.
+		for (Folio folio : folios) {
+			folio.getChangedSignal().add(_folioChangedHandler);
+		}
 		synchronized (this) {
 			_displayableFolios = folios;
 		}
