@@ -44,4 +44,11 @@ public class AnalyticsApi extends JsApiService
 			return null;
 		}
 	}
+	
+	@Override
+	public JSONObject onActivate()
+	{
+		sendUpdateOnDispatch(_trackerService.getTrackerEnabledSignal());
+		return super.onActivate();
+	}
 }

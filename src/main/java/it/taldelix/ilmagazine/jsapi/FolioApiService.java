@@ -4,6 +4,7 @@ import it.taldelix.ilmagazine.debug.log.DpsLog;
 import it.taldelix.ilmagazine.debug.log.DpsLogCategory;
 import it.taldelix.ilmagazine.model.Folio;
 import it.taldelix.ilmagazine.model.PropertyChange;
+import it.taldelix.ilmagazine.model.ScrollPosition;
 import it.taldelix.ilmagazine.signal.Signal;
 
 import java.util.List;
@@ -52,6 +53,7 @@ public abstract class FolioApiService extends JsApiService
 		json.put("free", folio.isFree());
 		json.put("viewable", folio.isViewable());
 		json.put("installed", folio.isInstalled());
+		json.put("scrollPosition", folio.getScrollPosition().getFocusIndex());
 		return json;
 	}
 	
@@ -64,10 +66,18 @@ public abstract class FolioApiService extends JsApiService
 	{
 		try
 		{
+			// A scroll position is sent as its focus index; a value with no JSON form (wrap gives
+			// null), such as an operation, is left out, and an update left empty is not sent.
 			JSONObject json = new JSONObject();
 			for (PropertyChange<Folio> change : changes)
-				json.put(change.getPropertyName(), change.getNewValue());
-			sendFolioUpdate(json, changes.get(0).getSource());
+			{
+				Object value = change.getNewValue();
+				value = JSONObject.wrap(value instanceof ScrollPosition ? ((ScrollPosition)value).getFocusIndex() : value);
+				if (value != null)
+					json.put(change.getPropertyName(), value);
+			}
+			if (json.length() > 0)
+				sendFolioUpdate(json, changes.get(0).getSource());
 		}
 		catch (JSONException e)
 		{

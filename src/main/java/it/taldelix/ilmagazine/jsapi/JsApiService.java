@@ -4,6 +4,7 @@ import com.google.common.base.Strings;
 
 import it.taldelix.ilmagazine.debug.log.DpsLog;
 import it.taldelix.ilmagazine.debug.log.DpsLogCategory;
+import it.taldelix.ilmagazine.signal.Signal;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -49,6 +50,22 @@ public abstract class JsApiService
 	
 	protected void add(JsApiAction action) {}
 	protected void call(JsApiAction action) {}
+	
+	/**
+	 * Sends the service's state to the page again each time the signal fires: getInitJson reads
+	 * the state that the signal has just changed.
+	 */
+	protected <T> void sendUpdateOnDispatch(Signal<T> signal)
+	{
+		signal.add(new Signal.Handler<T>()
+		{
+			@Override
+			public void onDispatch(T value)
+			{
+				sendUpdate(getInitJson());
+			}
+		});
+	}
 	
 	protected void sendUpdate(JSONObject json)
 	{

@@ -3,6 +3,10 @@ package it.taldelix.ilmagazine.jsapi;
 import it.taldelix.ilmagazine.library.model.LibraryModel;
 import it.taldelix.ilmagazine.debug.log.DpsLog;
 import it.taldelix.ilmagazine.debug.log.DpsLogCategory;
+import it.taldelix.ilmagazine.model.PropertyChange;
+import it.taldelix.ilmagazine.signal.Signal;
+
+import java.util.List;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -43,5 +47,25 @@ public class TransactionApi extends JsApiService
 			DpsLog.e(DpsLogCategory.JS_BRIDGE, e);
 			return null;
 		}
+	}
+	
+	/**
+	 * The model dispatches isCurrentlySubscribed after a subscription is added or removed, once
+	 * the active subscription is worked out again; its map's own signals come before that.
+	 */
+	@Override
+	public JSONObject onActivate()
+	{
+		_libraryModel.getChangedSignal().add(new Signal.Handler<List<PropertyChange<LibraryModel>>>()
+		{
+			@Override
+			public void onDispatch(List<PropertyChange<LibraryModel>> changes)
+			{
+				for (PropertyChange<LibraryModel> change : changes)
+					if (change.getPropertyName().equals("isCurrentlySubscribed"))
+						sendUpdate(getInitJson());
+			}
+		});
+		return super.onActivate();
 	}
 }

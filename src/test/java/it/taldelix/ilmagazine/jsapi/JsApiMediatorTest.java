@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Switch;
 
@@ -17,17 +18,22 @@ import it.taldelix.ilmagazine.foliomodel.parser.FolioXmlReader;
 import it.taldelix.ilmagazine.folioview.model.FolioViewModel;
 import it.taldelix.ilmagazine.library.EntitlementBannerView;
 import it.taldelix.ilmagazine.library.model.LibraryModel;
+import it.taldelix.ilmagazine.library.operation.OperationFactory;
 import it.taldelix.ilmagazine.library.settings.SettingsActivity;
 import it.taldelix.ilmagazine.model.Folio;
 import it.taldelix.ilmagazine.model.FolioFactory;
 import it.taldelix.ilmagazine.model.ScrollPosition;
+import it.taldelix.ilmagazine.model.Subscription;
 import it.taldelix.ilmagazine.model.vo.FolioDescriptor;
 import it.taldelix.ilmagazine.utils.ModificationKey;
+
+import contentserver.ContentServer;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -95,6 +101,40 @@ public class JsApiMediatorTest extends AppTestCase {
         library.removeFolios(key, Collections.singletonList(folio));
         update = sent(banner, "_update").getJSONObject(0);
         assertEquals("f1", update.getJSONArray("remove").getString(0));
+
+        library.addSubscriptions(key, Collections.singletonList(new Subscription("p1", new Date(), null)));
+        update = sent(banner, "_update").getJSONObject(0);
+        assertEquals("transactionService", update.getString("path"));
+        assertTrue(update.getJSONObject("update").getBoolean("isCurrentlySubscribed"));
+    }
+
+    /** Sends the page's call to the authentication service and waits for the operation it starts. */
+    private static void callAuthentication(JsApiMediator mediator, String data) throws Exception {
+        mediator.out("{event:{type:'LibraryAPIActions',actions:[{destination:'authenticationService',action:'call',data:{" + data + "}}]}}");
+        waitUntil(() -> get(LibraryModel.class).getCurrentStateChangingOperation() == null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void libraryPageSignsInAndOutAndGetsTheNewState() throws Exception {
+        ContentServer server = ContentServer.start(ContentServer.PORT, ContentServer.DATA);
+        try {
+            EntitlementBannerView banner = new EntitlementBannerView(RuntimeEnvironment.getApplication(), null);
+            JsApiMediator mediator = mediator(banner);
+            mediator.out(String.format(READY, "LibraryAPIReady"));
+            callAuthentication(mediator, "method:'signIn',username:'reader',password:'wrong'");
+            assertFalse(byPath(sent(banner, "_initialize"), "authenticationService").getBoolean("isAuthenticated"));
+
+            callAuthentication(mediator, "method:'signIn',username:'reader',password:'secret'");
+            JSONObject update = sent(banner, "_update").getJSONObject(0);
+            assertEquals("authenticationService", update.getString("path"));
+            assertTrue(update.getJSONObject("update").getBoolean("isAuthenticated"));
+
+            callAuthentication(mediator, "method:'signOut'");
+            assertFalse(sent(banner, "_update").getJSONObject(0).getJSONObject("update").getBoolean("isAuthenticated"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
@@ -123,21 +163,28 @@ public class JsApiMediatorTest extends AppTestCase {
     public void readingPageGetsTheCurrentFolioAndItsChanges() throws Exception {
         Folio first = readFolio("free1"), second = readFolio("paid1");
         FolioViewModel viewModel = get(FolioViewModel.class);
+        first.setScrollPosition(new ScrollPosition(1));
         viewModel.setCurrentFolio(first);
         WebOverlayView view = new WebOverlayView(RuntimeEnvironment.getApplication(),
                 new WebviewOverlay("ov1", Uri.parse("http://localhost/p.html"), new Rect()));
         mediator(view).out(String.format(READY, "ReadingAPIReady"));
-        assertEquals("free1", byPath(sent(view, "_initialize"), "readingService").getJSONObject("currentFolio").getString("id"));
+        JSONObject current = byPath(sent(view, "_initialize"), "readingService").getJSONObject("currentFolio");
+        assertEquals("free1", current.getString("id"));
+        assertEquals(1, current.getInt("scrollPosition"));
 
         first.setScrollPosition(new ScrollPosition(2));
         JSONObject update = sent(view, "_update").getJSONObject(0);
         assertEquals("readingService.currentFolio", update.getString("path"));
-        assertTrue(update.getJSONObject("update").has("scrollPosition"));
+        assertEquals(2, update.getJSONObject("update").getInt("scrollPosition"));
+        // An operation has no JSON form, so its change sends nothing.
+        String last = shadowOf(view).getLastLoadedUrl();
+        first.registerOperation(get(OperationFactory.class).createFolioDownload(first));
+        assertSame(last, shadowOf(view).getLastLoadedUrl());
 
         viewModel.setCurrentFolio(second);
         update = sent(view, "_update").getJSONObject(0);
         assertEquals("paid1", update.getJSONObject("update").getJSONObject("currentFolio").getString("id"));
-        String last = shadowOf(view).getLastLoadedUrl();
+        last = shadowOf(view).getLastLoadedUrl();
         first.setScrollPosition(new ScrollPosition(1));
         assertSame(last, shadowOf(view).getLastLoadedUrl());
     }
