@@ -26,12 +26,14 @@ import it.taldelix.ilmagazine.model.Folio;
 import contentserver.ContentServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.stream.Stream;
 
 import org.junit.After;
@@ -149,16 +151,41 @@ public class LibraryScreenTest extends AppTestCase {
         assertEquals(3, rows().get(0).getNumColumns());
     }
 
-    @Test
-    public void bannerShowsWhileSignedOutAndHidesOnSignIn() throws Exception {
-        assertEquals(Boolean.TRUE, get(SettingsService.class).getBoolean("AutoHideEntitlementBanner"));
-        startLibrary();
-        View banner = _activity.findViewById(R.id.entitlement_banner);
-        assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals("file:///android_asset/banner/index.html", shadowOf((android.webkit.WebView)banner).getLastLoadedUrl());
+    private View banner() {
+        return _activity.findViewById(R.id.entitlement_banner);
+    }
 
+    private void signIn() throws Exception {
         assertNotNull(get(LibraryModel.class).signIn("reader", "secret"));
-        waitUntil(() -> banner.getVisibility() == View.GONE);
+        waitUntil(() -> get(LibraryModel.class).getCurrentStateChangingOperation() == null);
+        assertTrue(get(LibraryModel.class).isSignedIn());
+    }
+
+    /** As shipped, the banner (the only way to sign out and to the settings) stays after a sign-in. */
+    @Test
+    public void bannerShowsWhileSignedOutAndStaysAfterSignIn() throws Exception {
+        assertEquals(Boolean.FALSE, get(SettingsService.class).getBoolean("AutoHideEntitlementBanner"));
+        startLibrary();
+        assertEquals(View.VISIBLE, banner().getVisibility());
+        assertEquals("file:///android_asset/banner/index.html", shadowOf((android.webkit.WebView)banner()).getLastLoadedUrl());
+
+        signIn();
+        assertEquals(View.VISIBLE, banner().getVisibility());
+
+        startLibrary();
+        assertEquals(View.VISIBLE, banner().getVisibility());
+    }
+
+    @Test
+    public void bannerHidesOnSignInWhenAutoHideIsSet() throws Exception {
+        Field settings = SettingsService.class.getDeclaredField("_settings");
+        settings.setAccessible(true);
+        ((Properties)settings.get(get(SettingsService.class))).setProperty("AutoHideEntitlementBanner", "true");
+        startLibrary();
+        assertEquals(View.VISIBLE, banner().getVisibility());
+
+        signIn();
+        assertEquals(View.GONE, banner().getVisibility());
     }
 
     /** Renames a folio in the served data, as a newer Folio.xml. */
