@@ -21,6 +21,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
+import com.google.common.io.Closeables;
+
 import it.taldelix.ilmagazine.MainApplication;
 import it.taldelix.ilmagazine.R;
 import it.taldelix.ilmagazine.content.ContentFactory;
@@ -325,7 +327,7 @@ public class FolioActivity extends DpsActivity
 
                     Uri sourceFolioManifestUri = Uri.withAppendedPath(uri, manifestId);
 
-                    InputStream fis;
+                    InputStream fis = null;
                     Context ctx = getApplicationContext();
                     try {
                         fis = ctx.getContentResolver().openInputStream(sourceFolioManifestUri);
@@ -362,6 +364,8 @@ public class FolioActivity extends DpsActivity
                         // do nothing, folio is already null
                     } catch (FileNotFoundException e) {
                         DpsLog.e(DpsLogCategory.FOLIO_VIEW, e);
+                    } finally {
+                        Closeables.closeQuietly(fis);
                     }
                 }
             }

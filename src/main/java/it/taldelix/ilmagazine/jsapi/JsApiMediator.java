@@ -92,6 +92,16 @@ public class JsApiMediator
 		sendToBridge(messages, "_initialize");
 	}
 	
+	/**
+	 * Stops the services from sending updates to this mediator; called when its web view is
+	 * destroyed.
+	 */
+	public void release()
+	{
+		for (JsApiService s : _services.values())
+			s.deactivate(this);
+	}
+	
 	private void processJson(JSONObject json) throws JSONException
 	{
 		JSONObject event = json.getJSONObject("event");

@@ -38,6 +38,11 @@ public abstract class JsApiService
 		return result;
 	}
 	
+	public void deactivate(JsApiMediator mediator)
+	{
+		_mediators.remove(mediator);
+	}
+	
 	public void processAction(JsApiAction action)
 	{
 		if (action.action.equals("add"))

@@ -86,6 +86,13 @@ public class CoverAdapter extends BaseAdapter implements Filterable {
 		this._horizontalSpacing = horizontalSpacing;
 	}
 	
+	/**
+	 * Stops following the library view model; called when the screen is destroyed.
+	 */
+	public void onDestroy() {
+		_libraryViewModel.getChangedSignal().remove(_changeHandler);
+	}
+	
 	@Override
 	public int getCount() {
 		// Each list row holds _numColumns covers. For example, 7 folios in 3 columns give

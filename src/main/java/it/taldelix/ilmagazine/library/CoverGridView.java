@@ -18,6 +18,7 @@ import it.taldelix.ilmagazine.signal.Signal;
 import it.taldelix.ilmagazine.utils.AssetUtils;
 import it.taldelix.ilmagazine.utils.DeviceUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -104,6 +105,28 @@ public class CoverGridView extends ListView {
 			((CoverAdapter)adapter).setSpacing(_horizontalSpacing, _verticalSpacing);
 			super.setAdapter(adapter);
 			this._adapter = (CoverAdapter)adapter;
+		}
+	}
+
+	/**
+	 * Called when the screen that holds the grid is destroyed: the grid, its adapter and its covers
+	 * stop following the library, and the banner's page is released.
+	 */
+	public void onDestroy() {
+		_libraryModel.getChangedSignal().remove(_changeHandler);
+		if (_adapter != null) {
+			_adapter.onDestroy();
+		}
+		List<View> rows = new ArrayList<View>();
+		reclaimViews(rows);
+		for (View row : rows) {
+			CoverGroup group = (CoverGroup)row;
+			for (int i = 0; i < group.getNumColumns(); i++) {
+				group.getCoverView(i).setFolio(null);
+			}
+		}
+		if (_entitlementBanner != null) {
+			_entitlementBanner.destroy();
 		}
 	}
 

@@ -39,4 +39,10 @@ public class LibraryActivity extends DpsActivity {
 		super.onResume();
 		_libraryModel.update();
 	}
+
+	@Override
+	protected void onDestroy() {
+		((CoverGridView)findViewById(R.id.cover_grid)).onDestroy();
+		super.onDestroy();
+	}
 }

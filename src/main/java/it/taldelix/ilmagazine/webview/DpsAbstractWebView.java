@@ -19,6 +19,7 @@ public abstract class DpsAbstractWebView extends WebView implements JavascriptEv
     private static final String MEDIATOR_NAME = "ApiMediator";
 
     private final DpsWebViewGestureListener _gestureListener;
+    private final JsApiMediator _mediator;
 
     protected DpsAbstractWebView(Context context, AttributeSet attrs) {
         this(context, attrs, null);
@@ -33,7 +34,8 @@ public abstract class DpsAbstractWebView extends WebView implements JavascriptEv
         setWebViewClient(new DpsWebViewClient());
         setWebChromeClient(new DpsWebChromeClient());
         addJavascriptInterface(new DpsWebViewJavascriptInterface(this, webOverlayId), JAVASCRIPT_INTERFACE_NAME);
-        addJavascriptInterface(createMediator(), MEDIATOR_NAME);
+        _mediator = createMediator();
+        addJavascriptInterface(_mediator, MEDIATOR_NAME);
         _gestureListener = new DpsWebViewGestureListener(this);
     }
 
@@ -51,6 +53,12 @@ public abstract class DpsAbstractWebView extends WebView implements JavascriptEv
      * Called by DpsWebViewClient once a page has loaded and the bridge scripts are injected.
      */
     public void onPageFinished() {
+    }
+
+    @Override
+    public void destroy() {
+        _mediator.release();
+        super.destroy();
     }
 
     public OnGestureListener getGestureListener() {

@@ -187,5 +187,10 @@ public class JsApiMediatorTest extends AppTestCase {
         last = shadowOf(view).getLastLoadedUrl();
         first.setScrollPosition(new ScrollPosition(1));
         assertSame(last, shadowOf(view).getLastLoadedUrl());
+
+        // A destroyed overlay's page gets no more updates.
+        view.destroy();
+        viewModel.setCurrentFolio(first);
+        assertSame(last, shadowOf(view).getLastLoadedUrl());
     }
 }

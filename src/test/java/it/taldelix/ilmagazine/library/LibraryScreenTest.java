@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ import it.taldelix.ilmagazine.configuration.SettingsService;
 import it.taldelix.ilmagazine.folioview.FolioActivity;
 import it.taldelix.ilmagazine.library.model.LibraryModel;
 import it.taldelix.ilmagazine.model.Folio;
+import it.taldelix.ilmagazine.signal.Signal;
+import it.taldelix.ilmagazine.signal.SignalFactory;
 
 import contentserver.ContentServer;
 
@@ -33,6 +36,7 @@ import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.stream.Stream;
 
@@ -42,6 +46,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 public class LibraryScreenTest extends AppTestCase {
@@ -72,10 +77,12 @@ public class LibraryScreenTest extends AppTestCase {
         _server.stop();
     }
 
-    private void startLibrary() throws Exception {
-        _activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+    private ActivityController<LibraryActivity> startLibrary() throws Exception {
+        ActivityController<LibraryActivity> controller = Robolectric.buildActivity(LibraryActivity.class).setup();
+        _activity = controller.get();
         waitUntil(() -> get(LibraryModel.class).getCurrentStateChangingOperation() == null);
         shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     private List<CoverGroup> rows() {
@@ -186,6 +193,32 @@ public class LibraryScreenTest extends AppTestCase {
 
         signIn();
         assertEquals(View.GONE, banner().getVisibility());
+    }
+
+    private static int handlers(Signal<?> signal) throws Exception {
+        Field field = SignalFactory.SignalImpl.class.getDeclaredField("_handlers");
+        field.setAccessible(true);
+        return ((Map<?, ?>)field.get(signal)).size();
+    }
+
+    /** A destroyed screen leaves no handler on the library, its view model or its folios, and releases its banner. */
+    @Test
+    public void destroyedScreenLetsGoOfTheLibrary() throws Exception {
+        startLibrary();
+        Folio folio = get(LibraryModel.class).getFolios().get("free1");
+        List<Signal<?>> signals = Arrays.asList(get(LibraryModel.class).getChangedSignal(), _activity._libraryViewModel.getChangedSignal(), folio.getChangedSignal());
+        List<Integer> counts = new ArrayList<Integer>();
+        for (Signal<?> signal : signals) {
+            counts.add(handlers(signal));
+        }
+
+        ActivityController<LibraryActivity> second = startLibrary();
+        WebView banner = (WebView)banner();
+        second.destroy();
+        for (int i = 0; i < signals.size(); i++) {
+            assertEquals(counts.get(i).intValue(), handlers(signals.get(i)));
+        }
+        assertTrue(shadowOf(banner).wasDestroyCalled());
     }
 
     /** Renames a folio in the served data, as a newer Folio.xml. */

@@ -470,6 +470,7 @@ public class LibraryModel implements OperationOwner {
 			if (!changeValue) {
 				if (_activeSubscription != null) {
 					changed = true;
+					_activeSubscription.getChangedSignal().remove(_subscriptionChangedHandler);
 					_activeSubscription = null;
 				}
 			}
