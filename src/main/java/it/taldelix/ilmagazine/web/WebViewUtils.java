@@ -1,6 +1,7 @@
 package it.taldelix.ilmagazine.web;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.webkit.WebView;
@@ -26,9 +27,9 @@ public class WebViewUtils {
     public void applyViewerConfig(WebView view)
     {
         view.getSettings().setDomStorageEnabled(true);
-        // Below API 19 the database path is set explicitly, to an app-private "webdb" directory.
-        if (Build.VERSION.SDK_INT < 19) {
-            File databasePath = view.getContext().getDir("webdb", 0);
+        // Below KitKat the database path is set explicitly, to an app-private "webdb" directory.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            File databasePath = view.getContext().getDir("webdb", Context.MODE_PRIVATE);
             view.getSettings().setDatabasePath(databasePath.getPath());
         }
         view.getSettings().setDatabaseEnabled(true);
