@@ -283,7 +283,7 @@ public class FolioActivity extends DpsActivity
         // A pending rotation is detected here as well as in onConfigurationChanged.
         if(shouldRecreate()) {
             recreateActivity();
-        };
+        }
     }
 
     @Override
@@ -515,7 +515,6 @@ public class FolioActivity extends DpsActivity
                 // Every parse failure shows this same message and closes the reader.
                 DpsLog.toast(DpsLogCategory.FOLIO_VIEW, getString(R.string.can_not_open_folio_window_size_unsupported));
                 finish();
-                return;
             }
         });
     }
@@ -585,8 +584,7 @@ public class FolioActivity extends DpsActivity
     private boolean isDisplayedFolioOrientationMatchDeviceOrientation() {
         Orientation currentModelOrientation = _viewModel.getCurrentOrientation();
         Orientation deviceOrientation = _deviceUtils.getCurrentOrientation();
-        boolean isSame = deviceOrientation == currentModelOrientation;
-        return isSame;
+        return deviceOrientation == currentModelOrientation;
     }
     
     private boolean shouldRecreate() {

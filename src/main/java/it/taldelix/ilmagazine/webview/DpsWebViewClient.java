@@ -41,7 +41,7 @@ public class DpsWebViewClient extends WebViewClient {
      * use.
      */
     public DpsWebViewClient() {
-        ((MainApplication) MainApplication.getAppContext()).getApplicationGraph().inject(this);
+        MainApplication.getApplication().getApplicationGraph().inject(this);
     }
 
     @Override

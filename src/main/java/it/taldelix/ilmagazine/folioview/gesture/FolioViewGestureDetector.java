@@ -80,8 +80,6 @@ public class FolioViewGestureDetector extends GestureDetector
 
         final int action = ev.getActionMasked();
 
-        final Handler handler = _handler;
-
         switch(action) {
             // Start of a new interaction: cancel any pending reset of the scale flag.
             case MotionEvent.ACTION_DOWN:
@@ -89,13 +87,13 @@ public class FolioViewGestureDetector extends GestureDetector
                 _isScaling = false;
                 // Drops a reset posted by an earlier up, so it cannot clear the flag during a
                 // scale that starts within that 100 ms window.
-                handler.removeCallbacks(_resetIsScaling);
+                _handler.removeCallbacks(_resetIsScaling);
                 break;                
             case MotionEvent.ACTION_UP:
                 result |= _gestureListener.onUp(ev);
                 _dpsHandlingPointer = false;
                 // Reset isScaling after a small delay.
-                handler.postDelayed(_resetIsScaling, 100);
+                _handler.postDelayed(_resetIsScaling, 100);
                 break;
             // Cancel leaves the scale flag as it is. Only the next down or a pending reset clears
             // it.

@@ -96,7 +96,7 @@ public class LibraryModel implements OperationOwner {
 	private final Signal.Handler<Boolean> _authenticationChangedHandler = new Signal.Handler<Boolean>() {
 		@Override
 		public void onDispatch(Boolean object) {
-			boolean isAuthenticated = (boolean)object;
+			boolean isAuthenticated = object;
 			// The old value is taken to be the opposite of the new one, so the event is sent even
 			// if the state did not really change.
 			_changedSignal.dispatch(PropertyChange.createList(LibraryModel.this, "isSignedIn", !isAuthenticated, isAuthenticated));
