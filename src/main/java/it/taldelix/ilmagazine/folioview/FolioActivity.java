@@ -207,7 +207,7 @@ public class FolioActivity extends DpsActivity
         _gestureListener.setRoot(_contentView);
         _gestureListener.setUnhandledOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
             @Override
-            public boolean onSingleTapConfirmed(MotionEvent arg0) {
+            public boolean onSingleTapConfirmed(MotionEvent e) {
 
                 // If the keyboard is open, then hide the keyboard
                 // and de-focus from the editText
@@ -236,9 +236,9 @@ public class FolioActivity extends DpsActivity
                 return result;
             }
             @Override
-            public boolean onDoubleTap(MotionEvent arg0) { return false;}
+            public boolean onDoubleTap(MotionEvent e) { return false;}
             @Override
-            public boolean onDoubleTapEvent(MotionEvent arg0) { return false;}
+            public boolean onDoubleTapEvent(MotionEvent e) { return false;}
         });
 
         {
@@ -315,15 +315,15 @@ public class FolioActivity extends DpsActivity
                 if (dirName == null) {
                     DpsLog.e(DpsLogCategory.FOLIO_CONTROLLER, "Folio root directory was null");
                 } else {
-                    Object folioIdentifierObject = extras.get("folio_scheme");
-                    String folioIdentifier = folioIdentifierObject instanceof String ? (String) folioIdentifierObject : "file";
-                    folioIdentifierObject = extras.get("folio_manifest");
-                    String manifestId = folioIdentifierObject instanceof String ? (String) folioIdentifierObject : "Folio.xml";
+                    Object extra = extras.get("folio_scheme");
+                    String scheme = extra instanceof String ? (String) extra : "file";
+                    extra = extras.get("folio_manifest");
+                    String manifestId = extra instanceof String ? (String) extra : "Folio.xml";
                     Uri uri;
                     if (dirName instanceof Uri)
                         uri = (Uri) dirName;
                     else
-                        uri = Uri.parse(folioIdentifier + "://" + dirName.toString());
+                        uri = Uri.parse(scheme + "://" + dirName.toString());
 
                     Uri sourceFolioManifestUri = Uri.withAppendedPath(uri, manifestId);
 

@@ -143,14 +143,14 @@ public class LibraryApi extends FolioApiService
 		try
 		{
 			JSONObject json = new JSONObject();
-			JSONArray addedArray = new JSONArray();
+			JSONArray removedArray = new JSONArray();
 			
 			for (Folio folio : removedFolios)
 			{
 				removeFolioSignals(folio);
-				addedArray.put(folio.getId());
+				removedArray.put(folio.getId());
 			}
-			json.put("remove", addedArray);
+			json.put("remove", removedArray);
 			sendFolioMapUpdate(json);
 		}
 		catch (JSONException e)

@@ -53,16 +53,16 @@ public final class SignOut$$InjectAdapter extends Binding<SignOut> implements Me
    * Used internally by Dagger to collect the dependencies of the user's class.
    */
   @Override
-  public void getDependencies(Set<Binding<?>> injectedBindings, Set<Binding<?>> bindings) {
+  public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     // Every binding requested in attach must be listed here, or it is left out of the dependency
     // graph.
-    bindings.add(_authenticationProvider);
-    bindings.add(_entitlementService);
-    bindings.add(_libraryModel);
-    bindings.add(_networkUtils);
-    bindings.add(_persistenceManager);
-    bindings.add(_settingsService);
-    bindings.add(supertype);
+    injectMembersBindings.add(_authenticationProvider);
+    injectMembersBindings.add(_entitlementService);
+    injectMembersBindings.add(_libraryModel);
+    injectMembersBindings.add(_networkUtils);
+    injectMembersBindings.add(_persistenceManager);
+    injectMembersBindings.add(_settingsService);
+    injectMembersBindings.add(supertype);
   }
 
   @Override
